@@ -1,0 +1,8 @@
+package com.tornevo.core.fragment;
+
+public class ClassNotesFragment extends StoreFragment {
+
+    public ClassNotesFragment() {
+        type = "notes";
+    }
+}

@@ -1,0 +1,8 @@
+package com.tornevo.core.fragment;
+
+public class SyllabusFragment extends StoreFragment {
+
+    public SyllabusFragment() {
+        type = "syllabus";
+    }
+}
