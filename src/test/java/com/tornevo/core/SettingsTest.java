@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tornevo.core.activity.DeveloperAccessActivity;
+import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.fragment.GeneralFragment;
 import com.tornevo.core.fragment.GeneralFragment2;
 import com.tornevo.core.fragment.ProfileFragment;
@@ -23,6 +25,7 @@ import com.tornevo.core.utils.LoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -82,7 +85,8 @@ public class SettingsTest extends SignedInApp {
 
     @Test
     public void unknownUserTimesOutAndLogsOut() throws Exception {
-        new LoginManager(activity = Robolectric.setupActivity(com.tornevo.core.activity.MainActivity.class)).login("999", "Gone", "9000000000", null);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        new LoginManager(activity).login("999", "Gone", "9000000000", null);
         click(R.id.home_settings);
         awaitToast(activity.getString(R.string.session_timeout));
         assertNull(new LoginManager(activity).getUserId());
@@ -127,7 +131,7 @@ public class SettingsTest extends SignedInApp {
 
     @Test
     public void passwordLinkHiddenForAccountWithoutPassword() throws Exception {
-        SignIn.signIn(org.robolectric.RuntimeEnvironment.getApplication(), server, "ravi", "");
+        SignIn.signIn(RuntimeEnvironment.getApplication(), server, "ravi", "");
         start(R.id.home_settings);
         awaitLoaded();
         assertEquals("ravi", view(R.id.general_user_name).getText().toString());
@@ -176,7 +180,7 @@ public class SettingsTest extends SignedInApp {
         assertEquals(DeveloperAccessActivity.class.getName(), intent.getComponent().getClassName());
 
         DeveloperAccessActivity access = Robolectric.buildActivity(DeveloperAccessActivity.class, intent).setup().get();
-        SwitchCompat toggle = (SwitchCompat) ((android.view.ViewGroup) access.findViewById(android.R.id.content)).getChildAt(0);
+        SwitchCompat toggle = (SwitchCompat) ((ViewGroup) access.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(toggle.isChecked());
         toggle.performClick();
         assertFalse(AppUtil.getAppPreferences(activity).getBoolean("ACTIVATE_SCREENSHOT", true));
@@ -184,7 +188,7 @@ public class SettingsTest extends SignedInApp {
 
     @Test
     public void generalFragment2WaitsThenShowsDetailsAndSavesName() throws Exception {
-        activity = Robolectric.setupActivity(com.tornevo.core.activity.MainActivity.class);
+        activity = Robolectric.setupActivity(MainActivity.class);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.setting_fragment_container, new GeneralFragment2()).commitNow();
         assertEquals(activity.getString(R.string.please_wait_), view(R.id.general_no_internet).getText().toString());
         awaitLoaded();
