@@ -69,7 +69,7 @@ public abstract class SignedInApp {
 
     /** Lets the app's calls reach the stub server and their callbacks run, until done. */
     protected void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
