@@ -2,7 +2,6 @@ package com.tornevo.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,12 +84,7 @@ public class SettingsTest extends SignedInApp {
 
     @Test
     public void unknownUserTimesOutAndLogsOut() throws Exception {
-        activity = Robolectric.setupActivity(MainActivity.class);
-        new LoginManager(activity).login("999", "Gone", "9000000000", null);
-        click(R.id.home_settings);
-        awaitToast(activity.getString(R.string.session_timeout));
-        assertNull(new LoginManager(activity).getUserId());
-        assertTrue(activity.isFinishing());
+        assertUnknownUserLoggedOut(R.id.home_settings);
     }
 
     @Test

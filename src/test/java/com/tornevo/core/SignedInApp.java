@@ -1,5 +1,6 @@
 package com.tornevo.core;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.stubs.StartApp;
 import com.tornevo.core.stubs.StubServer;
+import com.tornevo.core.utils.LoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +76,16 @@ public abstract class SignedInApp {
             idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Signs in as a user the server doesn't know and taps a Home button: the call's 401 logs out. */
+    protected void assertUnknownUserLoggedOut(int homeButton) throws InterruptedException {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        new LoginManager(activity).login("999", "Gone", "9000000000", null);
+        click(homeButton);
+        awaitToast(activity.getString(R.string.session_timeout));
+        assertNull(new LoginManager(activity).getUserId());
+        assertTrue(activity.isFinishing());
     }
 
     protected void awaitLoaded() throws InterruptedException {

@@ -1,8 +1,6 @@
 package com.tornevo.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.widget.ListView;
@@ -12,16 +10,13 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.tornevo.core.activity.MainActivity;
 import com.tornevo.core.fragment.ClassNotesFragment;
 import com.tornevo.core.fragment.EBookFragment;
 import com.tornevo.core.fragment.StoreFragment;
 import com.tornevo.core.fragment.SyllabusFragment;
 import com.tornevo.core.utils.AppUtil;
-import com.tornevo.core.utils.LoginManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,12 +84,7 @@ public class StudyTest extends SignedInApp {
 
     @Test
     public void productCallTimesOutUnknownUserAndNeedsNetwork() throws Exception {
-        activity = Robolectric.setupActivity(MainActivity.class);
-        new LoginManager(activity).login("999", "Gone", "9000000000", null);
-        click(R.id.home_study);
-        awaitToast(activity.getString(R.string.session_timeout));
-        assertNull(new LoginManager(activity).getUserId());
-        assertTrue(activity.isFinishing());
+        assertUnknownUserLoggedOut(R.id.home_study);
 
         noNetwork();
         start(R.id.home_study);
