@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,16 +41,27 @@ public class SettingsTest extends SignedInApp {
         view(id).setText(text);
     }
 
-    @Test
-    public void pullToRefreshLoadsDetailsAgain() throws Exception {
-        start(R.id.home_settings);
-        awaitLoaded();
-        server.user("id", "7").addProperty("email", "asha@tornevo.test");
+    /** Pulls General to refresh and waits for the details. */
+    private void refresh() throws Exception {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.general_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         awaitLoaded();
+    }
+
+    /** Taps a save button and goes Back before the server's reply arrives. */
+    private void leaveAfterTapping(int id) {
+        activity.findViewById(id).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    @Test
+    public void pullToRefreshLoadsDetailsAgain() throws Exception {
+        start(R.id.home_settings);
+        awaitLoaded();
+        server.user("id", "7").addProperty("email", "asha@tornevo.test");
+        refresh();
         assertEquals("asha@tornevo.test", view(R.id.general_email_id).getText().toString());
     }
 
@@ -66,7 +80,7 @@ public class SettingsTest extends SignedInApp {
     }
 
     @Test
-    public void generalRefusesBlankNameAndShowsNoInternet() throws Exception {
+    public void generalRefusesBlankNameAndShowsNoInternetUntilRefreshed() throws Exception {
         start(R.id.home_settings);
         awaitLoaded();
         int sent = server.requests;
@@ -75,11 +89,50 @@ public class SettingsTest extends SignedInApp {
         awaitToast("Your Name cannot be blank");
         assertEquals(sent, server.requests);
 
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
         noNetwork();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.setting_fragment_container, new GeneralFragment()).commitNow();
         assertEquals(View.VISIBLE, visibility(R.id.general_no_internet));
         assertEquals(View.GONE, visibility(R.id.general_layout));
         assertEquals(View.GONE, visibility(R.id.general_save));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        refresh();
+        assertEquals(View.VISIBLE, visibility(R.id.general_layout));
+        assertEquals(View.VISIBLE, visibility(R.id.general_save));
+    }
+
+    @Test
+    public void savesAreStoredWhenTheScreenIsLeftBeforeTheReply() throws Exception {
+        start(R.id.home_settings);
+        awaitLoaded();
+        click(R.id.update_profile);
+        type(R.id.general_mobile_no, "9000000001");
+        leaveAfterTapping(R.id.submit);
+        awaitToast("Profile updated");
+        assertEquals("9000000001", new LoginManager(activity).getNumber());
+
+        awaitLoaded();
+        type(R.id.general_name, "Asha V");
+        leaveAfterTapping(R.id.general_save);
+        awaitToast("Name updated");
+        assertEquals("Asha V", new LoginManager(activity).getName());
+
+        click(R.id.home_settings);
+        awaitLoaded();
+        click(R.id.update_password);
+        type(R.id.current_password, "secret");
+        type(R.id.new_password, "better");
+        leaveAfterTapping(R.id.submit);
+        awaitToast("Password changed");
+
+        activity.getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.setting_fragment_container, new GeneralFragment2()).commit();
+        idle();
+        awaitLoaded();
+        type(R.id.general_name, "Asha G");
+        leaveAfterTapping(R.id.general_save);
+        await(() -> "Asha G".equals(new LoginManager(activity).getName()));
     }
 
     @Test

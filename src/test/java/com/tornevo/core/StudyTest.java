@@ -47,21 +47,21 @@ public class StudyTest extends SignedInApp {
     }
 
     @Test
-    public void firstOpeningCachesProductsAndShowsOneBooksTab() throws Exception {
+    public void firstOpeningCachesProductsAndShowsNoTabs() throws Exception {
         openStudy();
-        assertEquals(Arrays.asList("Books"), tabs());
+        assertEquals(Arrays.asList(), tabs());
     }
 
     @Test
     public void nextOpeningBuildsTabsFromCachedTypes() throws Exception {
         openStudy();
         openStudy();
-        assertEquals(Arrays.asList("Books", "Books", "Books", "Notes", "E-Books"), tabs());
+        assertEquals(Arrays.asList("Books", "Books", "Notes", "E-Books", "Syllabus"), tabs());
 
         removeProducts("web");
         openStudy();
         openStudy();
-        assertEquals(Arrays.asList("Books", "Books", "Notes", "E-Books", "Syllabus"), tabs());
+        assertEquals(Arrays.asList("Books", "Notes", "E-Books", "Syllabus"), tabs());
     }
 
     @Test

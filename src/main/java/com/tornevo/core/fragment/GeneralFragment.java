@@ -25,6 +25,7 @@ import com.tornevo.core.model.GeneralResponse;
 import com.tornevo.core.model.UpdateNameResponse;
 import com.tornevo.core.retrofit.RetrofitClient;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -110,8 +111,8 @@ public class GeneralFragment extends CustomFragment {
                             dialog.setMessage("Please wait...");
                             dialog.show();
 
-                            // userId is only set once getUserDetails succeeds, so a save tapped
-                            // before then sends a null id.
+                            // userId is only set once getUserDetails succeeds; the save button
+                            // sits in general_layout, which stays hidden until then.
                             RetrofitClient.getInstance().getApi().updateName(userId, binding.generalName.getText().toString()).enqueue(new Callback<UpdateNameResponse>() {
                                 @Override
                                 public void onResponse(@NonNull Call<UpdateNameResponse> call, @NonNull Response<UpdateNameResponse> response) {                                      if (response.isSuccessful()) {
@@ -120,13 +121,17 @@ public class GeneralFragment extends CustomFragment {
                                         // nothing locally.
                                         if (response.body().getData() != null) {
                                             loginManager.setName(binding.generalName.getText().toString());
-                                            Toast.makeText(getLifecycleActivity(), response.body().getMessage(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     } else if (401 == response.code()) {
                                         Toast.makeText(activity, activity.getResources().getString(R.string.session_timeout), Toast.LENGTH_SHORT).show();
                                         logout();
                                     } else {
-                                        Toast.makeText(getLifecycleActivity(), "error " + response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                                        try {
+                                            Toast.makeText(activity, "error " + response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                                        } catch (IOException e) {
+                                            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                     dialog.dismiss();
                                 }
@@ -134,7 +139,7 @@ public class GeneralFragment extends CustomFragment {
                                 @Override
                                 public void onFailure(@NonNull Call<UpdateNameResponse> call, @NonNull Throwable t) {
                                     dialog.dismiss();
-                                    Toast.makeText(getLifecycleActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -171,6 +176,7 @@ public class GeneralFragment extends CustomFragment {
                             userId = generalList.get(0).getId();
                             binding.generalLayout.setVisibility(View.VISIBLE);
                             binding.generalNoInternet.setVisibility(View.GONE);
+                            binding.generalSave.setVisibility(View.VISIBLE);
                             // Lets the home screen refresh its copy of the name once fresh details
                             // are shown.
                             if(HomeFragment.settingsInterface != null) HomeFragment.settingsInterface.onNameChanged();

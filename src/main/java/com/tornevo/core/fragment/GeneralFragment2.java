@@ -26,6 +26,7 @@ import com.tornevo.core.model.UpdateNameResponse;
 import com.tornevo.core.retrofit.RetrofitClient;
 import com.tornevo.core.utils.LoginManager;
 
+import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -54,8 +55,8 @@ public class GeneralFragment2 extends CustomFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Kept so callbacks can reach resources; set to null on detach, so a response arriving
-        // after that will fail on context.
+        // Kept for the click handlers and loadLayout(); set to null on detach, so the network
+        // callbacks, which may arrive later, use activity instead.
         this.context = context;
     }
 
@@ -129,13 +130,17 @@ public class GeneralFragment2 extends CustomFragment {
                                 if (response.isSuccessful()) {
                                     if (response.body().getData() != null) {
                                         loginManager.setName(name.getText().toString());
-                                        Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 } else if (401 == response.code()) {
                                     Toast.makeText(activity, activity.getResources().getString(R.string.session_timeout), Toast.LENGTH_SHORT).show();
                                     logout();
                                 } else {
-                                    Toast.makeText(context, "error " + response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                                    try {
+                                        Toast.makeText(activity, "error " + response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                                    } catch (IOException e) {
+                                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                                 dialog.dismiss();
                             }
@@ -143,7 +148,7 @@ public class GeneralFragment2 extends CustomFragment {
                             @Override
                             public void onFailure(@NonNull Call<UpdateNameResponse> call, @NonNull Throwable t) {
                                 dialog.dismiss();
-                                Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -184,7 +189,7 @@ public class GeneralFragment2 extends CustomFragment {
                         logout();
                     } else {
                         layout.setVisibility(View.GONE);
-                        noInternet.setText(context.getResources().getString(R.string.no_response_from_server));
+                        noInternet.setText(activity.getResources().getString(R.string.no_response_from_server));
                         noInternet.setVisibility(View.VISIBLE);
                         saveProfile.setVisibility(View.GONE);
                     }
@@ -195,7 +200,7 @@ public class GeneralFragment2 extends CustomFragment {
                 public void onFailure(@NonNull Call<GeneralResponse> call, @NonNull Throwable t) {
                     gRefresh.setRefreshing(false);
                     layout.setVisibility(View.GONE);
-                    noInternet.setText(context.getResources().getString(R.string.no_response_from_server));
+                    noInternet.setText(activity.getResources().getString(R.string.no_response_from_server));
                     noInternet.setVisibility(View.VISIBLE);
                     saveProfile.setVisibility(View.GONE);
                 }

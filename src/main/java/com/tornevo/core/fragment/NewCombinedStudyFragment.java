@@ -141,9 +141,6 @@ public class NewCombinedStudyFragment extends CustomFragment {
     private void populateFragmentList() {
         try {
             addAllFragments();
-            // Inserting at index 1 shifts the list to Books, Books, Books, Notes, E-Books,
-            // Syllabus: six entries, so the trim in eliminateRemaining has something to cut.
-            fragments.add(1, "Books");
             eliminateRemaining();
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,11 +182,10 @@ public class NewCombinedStudyFragment extends CustomFragment {
         if (isNotesEmpty()) fragments.remove("Notes");
         if (isEBooksEmpty()) fragments.remove("E-Books");
         if (isStudyMaterialEmpty()) fragments.remove("Syllabus");
-        // Keeps at most 5 entries, or 4 when the store is empty; entries past index 4 are dropped
-        // one by one from index 5, which holds while size is above 5. Once the limit falls below
-        // that, index 5 may be out of range and the catch in populateFragmentList takes over.
+        // Keeps at most 5 entries, or 4 when the store is empty; entries past the limit are
+        // dropped one by one from the end.
         while (fragments.size() > 5 - emptyCount()) {
-            fragments.remove(5);
+            fragments.remove(fragments.size() - 1);
         }
     }
 

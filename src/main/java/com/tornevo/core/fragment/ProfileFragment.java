@@ -26,6 +26,8 @@ import com.tornevo.core.retrofit.RetrofitClient;
 import com.tornevo.core.utils.FormValidator;
 import com.tornevo.core.utils.LoginManager;
 
+import java.io.IOException;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -95,17 +97,23 @@ public class ProfileFragment extends CustomFragment {
                                             // Pops the current entry and then pushes a new
                                             // GeneralFragment; the state-loss commit lets this run
                                             // even if the response arrives after the activity has
-                                            // saved its state.
-                                            getLifecycleActivity().getSupportFragmentManager().popBackStack();
-                                            getLifecycleActivity().getSupportFragmentManager().beginTransaction()
-                                                    .addToBackStack("GeneralFragment").replace(R.id.setting_fragment_container,new GeneralFragment()).commitAllowingStateLoss();
+                                            // saved its state. A screen already left stays left.
+                                            if (getLifecycleActivity() != null) {
+                                                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                                                getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                                                        .addToBackStack("GeneralFragment").replace(R.id.setting_fragment_container,new GeneralFragment()).commitAllowingStateLoss();
+                                            }
                                         }
                                     } else if (401 == response.code()) {
                                         // 401 ends the session through the inherited logout with
                                         // no message.
                                         logout();
                                     } else {
-                                        Toast.makeText(activity, "error " + response.errorBody().toString(), Toast.LENGTH_SHORT).show();
+                                        try {
+                                            Toast.makeText(activity, "error " + response.errorBody().string(), Toast.LENGTH_SHORT).show();
+                                        } catch (IOException e) {
+                                            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 }
 

@@ -52,7 +52,7 @@ public class SecurityFragment extends CustomFragment {
                             dialog.dismiss();
                             if (response.isSuccessful() && response.body() != null) {
                                 Toast.makeText(activity, response.body().getMessage(), Toast.LENGTH_LONG).show();
-                                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                                if (getLifecycleActivity() != null) getLifecycleActivity().getSupportFragmentManager().popBackStack();
                             } else if (401 == response.code()) {
                                 Toast.makeText(activity, activity.getResources().getString(R.string.session_timeout), Toast.LENGTH_SHORT).show();
                                 logout();
