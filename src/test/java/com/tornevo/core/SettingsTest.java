@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,15 +87,13 @@ public class SettingsTest extends SignedInApp {
         awaitToast("Your Name cannot be blank");
         assertEquals(sent, server.requests);
 
-        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        noNetwork();
+        NetworkInfo online = network(null);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.setting_fragment_container, new GeneralFragment()).commitNow();
         assertEquals(View.VISIBLE, visibility(R.id.general_no_internet));
         assertEquals(View.GONE, visibility(R.id.general_layout));
         assertEquals(View.GONE, visibility(R.id.general_save));
 
-        shadowOf(network).setActiveNetworkInfo(online);
+        network(online);
         refresh();
         assertEquals(View.VISIBLE, visibility(R.id.general_layout));
         assertEquals(View.VISIBLE, visibility(R.id.general_save));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -104,7 +105,15 @@ public abstract class SignedInApp {
         return activity.findViewById(id).getVisibility();
     }
 
+    /** Sets the active network, null for none; returns the one it replaces. */
+    protected NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo replaced = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(info);
+        return replaced;
+    }
+
     protected void noNetwork() {
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(null);
     }
 }

@@ -24,9 +24,9 @@ import com.tornevo.core.model.GeneralModel;
 import com.tornevo.core.model.GeneralResponse;
 import com.tornevo.core.model.UpdateNameResponse;
 import com.tornevo.core.retrofit.RetrofitClient;
+import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.LoginManager;
 
-import java.io.IOException;
 import java.util.List;
 
 import retrofit2.Call;
@@ -136,11 +136,7 @@ public class GeneralFragment2 extends CustomFragment {
                                     Toast.makeText(activity, activity.getResources().getString(R.string.session_timeout), Toast.LENGTH_SHORT).show();
                                     logout();
                                 } else {
-                                    try {
-                                        Toast.makeText(activity, "error " + response.errorBody().string(), Toast.LENGTH_SHORT).show();
-                                    } catch (IOException e) {
-                                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
-                                    }
+                                    Toast.makeText(activity, AppUtil.errorText(response.errorBody()), Toast.LENGTH_SHORT).show();
                                 }
                                 dialog.dismiss();
                             }

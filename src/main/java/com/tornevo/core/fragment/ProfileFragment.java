@@ -23,10 +23,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.tornevo.core.R;
 import com.tornevo.core.model.StatusResponseModel;
 import com.tornevo.core.retrofit.RetrofitClient;
+import com.tornevo.core.utils.AppUtil;
 import com.tornevo.core.utils.FormValidator;
 import com.tornevo.core.utils.LoginManager;
-
-import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -109,11 +108,7 @@ public class ProfileFragment extends CustomFragment {
                                         // no message.
                                         logout();
                                     } else {
-                                        try {
-                                            Toast.makeText(activity, "error " + response.errorBody().string(), Toast.LENGTH_SHORT).show();
-                                        } catch (IOException e) {
-                                            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
-                                        }
+                                        Toast.makeText(activity, AppUtil.errorText(response.errorBody()), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
 public class AppUtil {
 
     public static SharedPreferences getAppPreferences(Context context) {
@@ -14,5 +18,14 @@ public class AppUtil {
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null;
+    }
+
+    /** The toast text for a failed call: "error " and the server's error body, or why it can't be read. */
+    public static String errorText(ResponseBody errorBody) {
+        try {
+            return "error " + errorBody.string();
+        } catch (IOException e) {
+            return e.getMessage();
+        }
     }
 }
