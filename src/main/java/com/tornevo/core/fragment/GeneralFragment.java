@@ -62,19 +62,19 @@ public class GeneralFragment extends CustomFragment {
 
         binding. updatePassword.setOnClickListener(view12 -> getLifecycleActivity().getSupportFragmentManager().beginTransaction().addToBackStack("Security").replace(R.id.setting_fragment_container, new SecurityFragment()).commitAllowingStateLoss());
 
-        SpannableString content2 = new SpannableString("Update Password");
-        content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);
-        binding.updatePassword.setText(content2);
+        SpannableString updatePasswordText = new SpannableString("Update Password");
+        updatePasswordText.setSpan(new UnderlineSpan(), 0, updatePasswordText.length(), 0);
+        binding.updatePassword.setText(updatePasswordText);
 
         // Label text comes from resources, unlike the two literal labels; the underline covers the
         // whole string whatever its length.
-        SpannableString content = new SpannableString(activity.getResources().getString(R.string.developer_access));
-        content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-        binding.developerAccess.setText(content);
+        SpannableString developerAccessText = new SpannableString(activity.getResources().getString(R.string.developer_access));
+        developerAccessText.setSpan(new UnderlineSpan(), 0, developerAccessText.length(), 0);
+        binding.developerAccess.setText(developerAccessText);
 
-        SpannableString content3 = new SpannableString("Update Profile");
-        content3.setSpan(new UnderlineSpan(), 0, content3.length(), 0);
-        binding.updateProfile.setText(content3);
+        SpannableString updateProfileText = new SpannableString("Update Profile");
+        updateProfileText.setSpan(new UnderlineSpan(), 0, updateProfileText.length(), 0);
+        binding.updateProfile.setText(updateProfileText);
 
         // The developer access link only shows when the ACTIVATE_SCREENSHOT preference is true; a
         // missing key counts as false.
