@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,8 +137,7 @@ public class ProfileFragment extends CustomFragment {
      */
     private Boolean isInternet(){
         ConnectivityManager cm=(ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo=cm.getActiveNetworkInfo();
-        return networkInfo!=null;
+        return cm.getActiveNetworkInfo()!=null;
     }
 
 }
